@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.MobileAds;
+import com.lannelia.pleo.Database.DataBaseHelper;
+import com.lannelia.pleo.Utils.Utils;
 import com.orm.SugarApp;
 
 /**
@@ -25,6 +27,9 @@ public class ApplicationController extends SugarApp {
 
         //Initialize shared preference
         preferences = getSharedPreferences(getPackageName() + "_" + "pleo_pref", 0);
+        // The stored videos come from the prebuilt database, copied before Sugar's first query.
+        new DataBaseHelper(this).initializeDatabase();
+        Utils.setIntPreference("openAppCounter", Utils.getIntPreference("openAppCounter") + 1);
         FacebookSdk.sdkInitialize(getApplicationContext());
 
         AppEventsLogger.activateApp(this);

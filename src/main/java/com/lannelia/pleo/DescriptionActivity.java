@@ -196,7 +196,7 @@ public class DescriptionActivity extends AppCompatActivity {
      */
     private AlertDialog createRateDialog() {
 
-        final AlertDialog dialog = new AlertDialog.Builder(context).c();
+        final AlertDialog dialog = new AlertDialog.Builder(context).show();
         dialog.setContentView(R.layout.dialog_rateit);
 
         MyTextView txtRateNow = (MyTextView) dialog.findViewById(R.id.txt_rate_now);

@@ -117,8 +117,8 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
         ButterKnife.bind(this);
         context = this;
 
-        pieceLength = Utils.getPieceLength(this);
-        maxRepetitions = Utils.getMaxRepetitions(this);
+        pieceLength = Utils.getTimeoutMillis(this);
+        maxRepetitions = Utils.getMaxItemsPreference(this);
         // Playback time of one full step, e.g. 60000 ms × 10 repetitions = 600000 ms.
         // onRepetitionsCompleted compares this against 5 minutes.
         totalRepeatDuration = pieceLength * maxRepetitions;
@@ -131,14 +131,14 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
         }
 
         if (isLocalVideo) {
-            videoUri = Utils.getVideoUri(this);
-            firstSubtitleUri = Utils.getFirstSubtitleUri(this);
-            secondSubtitleUri = Utils.getSecondSubtitleUri(this);
+            videoUri = Utils.getPrimaryUri(this);
+            firstSubtitleUri = Utils.getSecondaryUri(this);
+            secondSubtitleUri = Utils.getTertiaryUri(this);
         }
 
         // For a non-local video this relies on the record loaded above; pieceLength must be
         // non-zero or the division throws.
-        long videoLength = isLocalVideo ? Utils.getVideoLength(context) : video.getLength();
+        long videoLength = isLocalVideo ? Utils.getSavedOffsetMillis(context) : video.getLength();
         // Ceiling division. For example, 150000 ms in 60000 ms pieces gives 2 with a remainder, so
         // there are 3 pieces.
         pieceCount = (int) (videoLength / pieceLength);
@@ -157,8 +157,8 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
         interstitialAd.loadAd(adRequest1);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // The countdown length has to match the overlay text set before show(): 10 seconds
                 // after a piece change, 5 after a step change. useLongCounter is set just before
                 // show() for that reason.
@@ -191,14 +191,14 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
         playerParams.width = metrics.widthPixels;
         playerParams.height = metrics.heightPixels;
 
-        repetitionCount = isLocalVideo ? Utils.getRepetitionCount(this) : video.getRepeated(); // Read repetition count
-        step = isLocalVideo ? Utils.getStep(context) : video.getStep();
+        repetitionCount = isLocalVideo ? Utils.getSavedPosition(this) : video.getRepeated(); // Read repetition count
+        step = isLocalVideo ? Utils.getSavedSpeed(context) : video.getStep();
 
         repetitionLabel.setText(String.valueOf(repetitionCount));
         stepLabel.setText(String.valueOf(step));
 
         // Start of the current piece, in milliseconds from the beginning of the video.
-        pieceStart = isLocalVideo ? Utils.getPieceStart(this) : video.getTime();
+        pieceStart = isLocalVideo ? Utils.getSavedDurationMillis(this) : video.getTime();
 
         surfaceHolder = mSurfaceView.getHolder();
         // The player is only built once the surface exists, in surfaceCreated.
@@ -250,8 +250,8 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
             repetitionLabel.setText(repetitionCount + "");
 
             if (isLocalVideo) {
-                Utils.saveValue(context.getResources().getString(R.string.variable_repetitions), repetitionCount + "");
-                Utils.saveValue(context.getResources().getString(R.string.variable_step), step + "");
+                Utils.setStringPreference(context.getResources().getString(R.string.variable_repetitions), repetitionCount + "");
+                Utils.setStringPreference(context.getResources().getString(R.string.variable_step), step + "");
             } else {
                 video.setRepeated(repetitionCount);
                 video.setStep(step);
@@ -263,9 +263,9 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
             txtCounterRepeat.setText("5");
 
             // The interstitial is only tried when one step lasts at least 300000 ms and
-            // interstitialAd.a() is true. The countdown then starts from the ad listener instead
+            // interstitialAd.isLoaded() is true. The countdown then starts from the ad listener instead
             // of here.
-            if (totalRepeatDuration >= 5 * 60 * 1000 && interstitialAd.a()) {
+            if (totalRepeatDuration >= 5 * 60 * 1000 && interstitialAd.isLoaded()) {
                 useLongCounter = false;
                 interstitialAd.show();
             } else {
@@ -282,8 +282,8 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
             repetitionLabel.setText(repetitionCount + "");
 
             if (isLocalVideo) {
-                Utils.saveValue(context.getResources().getString(R.string.variable_repetitions), String.valueOf(repetitionCount));
-                Utils.saveValue(context.getResources().getString(R.string.variable_step), String.valueOf(step));
+                Utils.setStringPreference(context.getResources().getString(R.string.variable_repetitions), String.valueOf(repetitionCount));
+                Utils.setStringPreference(context.getResources().getString(R.string.variable_step), String.valueOf(step));
             } else {
                 video.setRepeated(repetitionCount);
                 video.setStep(step);
@@ -291,7 +291,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
             }
 
             // 1-based piece index from the persisted start, e.g. 120000 / 60000 + 1 = 3.
-            int currentPiece = (int) ((isLocalVideo ? Utils.getPieceStart(context) : video.getTime()) / pieceLength  + 1);
+            int currentPiece = (int) ((isLocalVideo ? Utils.getSavedDurationMillis(context) : video.getTime()) / pieceLength  + 1);
             // On the last piece no countdown is posted, so playback stays paused.
             if (currentPiece < pieceCount) {
                 currentPiece++;
@@ -308,7 +308,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
                 pieces.setText(currentPiece + " / " + pieceCount);
 
                 if (isLocalVideo) {
-                    Utils.saveValue(context.getResources().getString(R.string.pieces_start_time), String.valueOf(pieceStart));
+                    Utils.setStringPreference(context.getResources().getString(R.string.pieces_start_time), String.valueOf(pieceStart));
                 } else {
                     video.setTime(pieceStart);
                     video.save();
@@ -317,7 +317,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
                 layoutRepeat.setVisibility(View.VISIBLE);
                 txtMessageRepeat.setText(context.getResources().getString(R.string.message_next));
                 txtCounterRepeat.setText("10");
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     useLongCounter = true;
                     interstitialAd.show();
                 } else {
@@ -398,7 +398,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
                 seekBar.setMax((int) ((pieceStart <= duration) ? pieceLength : (duration % pieceLength)));
                 minTime.setText(minTimeText);
                 maxTime.setText(maxTimeText);
-                int currentPiece = (int) ((isLocalVideo ? Utils.getPieceStart(context) : video.getTime()) / pieceLength + 1);
+                int currentPiece = (int) ((isLocalVideo ? Utils.getSavedDurationMillis(context) : video.getTime()) / pieceLength + 1);
                 pieces.setText(currentPiece + " / " + pieceCount);
 
                 // Zero means no restored position, so playback starts at the current piece.
@@ -446,19 +446,19 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
             if (step == 1) {
                 subtitleView.setVisibility(View.VISIBLE);
                 if (isLocalVideo) {
-                    subtitleView.setSubtitleSource(firstSubtitleUri, getContentResolver(), "application/x-subrip");
+                    subtitleView.loadSubtitles(firstSubtitleUri, getContentResolver(), "application/x-subrip");
                 } else {
-                    String first = video.getImage() + "_" + Utils.getLanguageCode();
-                    subtitleView.setSubtitleResource(getResources().getIdentifier(first, "raw", getPackageName()), "application/x-subrip");
+                    String first = video.getImage() + "_" + Utils.getLanguage();
+                    subtitleView.loadSubtitlesFromRaw(getResources().getIdentifier(first, "raw", getPackageName()), "application/x-subrip");
                 }
 
             } else if (step == 2) {
                 subtitleView.setVisibility(View.VISIBLE);
                 if (isLocalVideo) {
-                    subtitleView.setSubtitleSource(secondSubtitleUri, getContentResolver(), "application/x-subrip");
+                    subtitleView.loadSubtitles(secondSubtitleUri, getContentResolver(), "application/x-subrip");
                 } else {
                     String second = video.getImage() + "_en";
-                    subtitleView.setSubtitleResource(getResources().getIdentifier(second, "raw", getPackageName()), "application/x-subrip");
+                    subtitleView.loadSubtitlesFromRaw(getResources().getIdentifier(second, "raw", getPackageName()), "application/x-subrip");
                 }
             } else if (step == 3) {
                 subtitleView.setVisibility(View.GONE);
@@ -541,7 +541,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
                     // because that method decides on the new count.
                     repetitionCount++;
                     if (isLocalVideo) {
-                        Utils.saveValue(context.getResources().getString(R.string.variable_repetitions), repetitionCount + "");
+                        Utils.setStringPreference(context.getResources().getString(R.string.variable_repetitions), repetitionCount + "");
                     } else {
                         video.setRepeated(repetitionCount);
                         video.save();

@@ -110,7 +110,7 @@ public class WelcomeActivity extends AppCompatActivity {
         viewPager.setPageTransformer(false, new MyPageTransformer());
         // pageChangeListener keeps the dots, the buttons and the background scroll in step with
         // the pager.
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
@@ -188,7 +188,7 @@ public class WelcomeActivity extends AppCompatActivity {
             PopupMenu popup = new PopupMenu(this, languageView, Gravity.CENTER_HORIZONTAL);
 
             for (int i = 0; i < languagesArray.length; i++) {
-                popup.a().add(languagesArray[i]);
+                popup.getMenu().add(languagesArray[i]);
             }
             // Registering popup with OnMenuItemClickListener
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -214,7 +214,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     return false;
                 }
             });
-            popup.b();
+            popup.show();
         }
     }
 

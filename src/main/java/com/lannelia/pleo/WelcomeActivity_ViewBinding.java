@@ -29,12 +29,12 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.viewPager = Utils.a(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-    target.dotsLayout = Utils.a(source, R.id.layoutDots, "field 'dotsLayout'", LinearLayout.class);
-    target.imageView = Utils.a(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    target.scrollView = Utils.a(source, R.id.scrollView, "field 'scrollView'", HorizontalScrollView.class);
-    view = Utils.a(source, R.id.btnStart, "field 'btnStart' and method 'start'");
-    target.btnStart = Utils.b(view, R.id.btnStart, "field 'btnStart'", Button.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.dotsLayout = Utils.findRequiredViewAsType(source, R.id.layoutDots, "field 'dotsLayout'", LinearLayout.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", HorizontalScrollView.class);
+    view = Utils.findRequiredView(source, R.id.btnStart, "field 'btnStart' and method 'start'");
+    target.btnStart = Utils.castView(view, R.id.btnStart, "field 'btnStart'", Button.class);
     // The view is kept so unbind can detach its listener.
     viewStart = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,8 +43,8 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
         target.start();
       }
     });
-    view = Utils.a(source, R.id.btnSkip, "field 'btnSkip' and method 'skip'");
-    target.btnSkip = Utils.b(view, R.id.btnSkip, "field 'btnSkip'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnSkip, "field 'btnSkip' and method 'skip'");
+    target.btnSkip = Utils.castView(view, R.id.btnSkip, "field 'btnSkip'", Button.class);
     viewSkip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -25,19 +25,19 @@ public class ListAdapter$LocalViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.addVideo = Utils.a(source, R.id.addVideo, "field 'addVideo'", LinearLayout.class);
-    target.titleLocal = Utils.a(source, R.id.titleLocal, "field 'titleLocal'", MyTextView.class);
-    target.buttonEdit = Utils.a(source, R.id.buttonEdit, "field 'buttonEdit'", Button.class);
-    target.buttonDelete = Utils.a(source, R.id.buttonDelete, "field 'buttonDelete'", Button.class);
-    target.lengthLocal = Utils.a(source, R.id.lengthLocal, "field 'lengthLocal'", MyTextView.class);
-    target.completedLocal = Utils.a(source, R.id.completedLocal, "field 'completedLocal'", MyTextView.class);
-    target.layoutAddVideo = Utils.a(source, R.id.layoutAddVideo, "field 'layoutAddVideo'", LinearLayout.class);
-    target.layoutItem = Utils.a(source, R.id.layoutItem, "field 'layoutItem'", LinearLayout.class);
-    target.imageLocal = Utils.a(source, R.id.imageLocal, "field 'imageLocal'", ImageView.class);
-    target.layoutDivider = Utils.a(source, R.id.layoutDivider, "field 'layoutDivider'");
-    target.barProgress = Utils.a(source, R.id.barProgress, "field 'barProgress'", LinearLayout.class);
-    target.barProgressPink = Utils.a(source, R.id.barProgressPink, "field 'barProgressPink'");
-    target.barProgressWhite = Utils.a(source, R.id.barProgressWhite, "field 'barProgressWhite'");
+    target.addVideo = Utils.findRequiredViewAsType(source, R.id.addVideo, "field 'addVideo'", LinearLayout.class);
+    target.titleLocal = Utils.findRequiredViewAsType(source, R.id.titleLocal, "field 'titleLocal'", MyTextView.class);
+    target.buttonEdit = Utils.findRequiredViewAsType(source, R.id.buttonEdit, "field 'buttonEdit'", Button.class);
+    target.buttonDelete = Utils.findRequiredViewAsType(source, R.id.buttonDelete, "field 'buttonDelete'", Button.class);
+    target.lengthLocal = Utils.findRequiredViewAsType(source, R.id.lengthLocal, "field 'lengthLocal'", MyTextView.class);
+    target.completedLocal = Utils.findRequiredViewAsType(source, R.id.completedLocal, "field 'completedLocal'", MyTextView.class);
+    target.layoutAddVideo = Utils.findRequiredViewAsType(source, R.id.layoutAddVideo, "field 'layoutAddVideo'", LinearLayout.class);
+    target.layoutItem = Utils.findRequiredViewAsType(source, R.id.layoutItem, "field 'layoutItem'", LinearLayout.class);
+    target.imageLocal = Utils.findRequiredViewAsType(source, R.id.imageLocal, "field 'imageLocal'", ImageView.class);
+    target.layoutDivider = Utils.findRequiredView(source, R.id.layoutDivider, "field 'layoutDivider'");
+    target.barProgress = Utils.findRequiredViewAsType(source, R.id.barProgress, "field 'barProgress'", LinearLayout.class);
+    target.barProgressPink = Utils.findRequiredView(source, R.id.barProgressPink, "field 'barProgressPink'");
+    target.barProgressWhite = Utils.findRequiredView(source, R.id.barProgressWhite, "field 'barProgressWhite'");
   }
 
   /**

@@ -24,16 +24,16 @@ public class ListAdapter$VideoViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.layoutItem = Utils.a(source, R.id.layoutItem, "field 'layoutItem'", LinearLayout.class);
-    target.titleVideo = Utils.a(source, R.id.titleVideo, "field 'titleVideo'", MyTextView.class);
-    target.speaker = Utils.a(source, R.id.speaker, "field 'speaker'", MyTextView.class);
-    target.imageVideo = Utils.a(source, R.id.imageVideo, "field 'imageVideo'", ImageView.class);
-    target.length = Utils.a(source, R.id.length, "field 'length'", MyTextView.class);
-    target.completed = Utils.a(source, R.id.completed, "field 'completed'", MyTextView.class);
-    target.layoutDivider = Utils.a(source, R.id.layoutDivider, "field 'layoutDivider'");
-    target.barProgress = Utils.a(source, R.id.barProgress, "field 'barProgress'", LinearLayout.class);
-    target.barProgressPink = Utils.a(source, R.id.barProgressPink, "field 'barProgressPink'");
-    target.barProgressWhite = Utils.a(source, R.id.barProgressWhite, "field 'barProgressWhite'");
+    target.layoutItem = Utils.findRequiredViewAsType(source, R.id.layoutItem, "field 'layoutItem'", LinearLayout.class);
+    target.titleVideo = Utils.findRequiredViewAsType(source, R.id.titleVideo, "field 'titleVideo'", MyTextView.class);
+    target.speaker = Utils.findRequiredViewAsType(source, R.id.speaker, "field 'speaker'", MyTextView.class);
+    target.imageVideo = Utils.findRequiredViewAsType(source, R.id.imageVideo, "field 'imageVideo'", ImageView.class);
+    target.length = Utils.findRequiredViewAsType(source, R.id.length, "field 'length'", MyTextView.class);
+    target.completed = Utils.findRequiredViewAsType(source, R.id.completed, "field 'completed'", MyTextView.class);
+    target.layoutDivider = Utils.findRequiredView(source, R.id.layoutDivider, "field 'layoutDivider'");
+    target.barProgress = Utils.findRequiredViewAsType(source, R.id.barProgress, "field 'barProgress'", LinearLayout.class);
+    target.barProgressPink = Utils.findRequiredView(source, R.id.barProgressPink, "field 'barProgressPink'");
+    target.barProgressWhite = Utils.findRequiredView(source, R.id.barProgressWhite, "field 'barProgressWhite'");
   }
 
   /**

@@ -3,6 +3,7 @@ package com.lannelia.pleo.Fragments;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -23,10 +24,10 @@ public class DescriptionFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        l().getWindow().setFormat(PixelFormat.UNKNOWN);
+        super.onCreate(savedInstanceState);
+        getActivity().getWindow().setFormat(PixelFormat.UNKNOWN);
         rootView = inflater.inflate(R.layout.fragment_description, container, false);
-        activity = l();
+        activity = getActivity();
         // Binding has to come after inflate because the toolbar is looked up inside rootView.
         // mToolbar is null until this line runs.
         ButterKnife.bind(this, rootView);
@@ -36,19 +37,21 @@ public class DescriptionFragment extends BaseFragment {
 
 
     private void initViews(View rootView) {
-
+        ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // The toolbar's home item behaves like the back button and consumes the event.
             case android.R.id.home:
-                l().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -14,7 +14,7 @@ public class DescriptionFragment_ViewBinding implements Unbinder {
     public DescriptionFragment_ViewBinding(DescriptionFragment target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class HomeFragment_ViewBinding implements Unbinder {
     public HomeFragment_ViewBinding(final HomeFragment target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        watchVideoView = Utils.a(source, R.id.watchVideo, "method 'watchVideo'");
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        watchVideoView = Utils.findRequiredView(source, R.id.watchVideo, "method 'watchVideo'");
         // ButterKnife's debouncing listener ignores taps that follow in quick succession, so a
         // fast double tap calls watchVideo once.
         watchVideoView.setOnClickListener(new DebouncingOnClickListener() {
