@@ -395,7 +395,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
                 duration = mediaPlayer.getDuration();
                 minTimeText = Utils.formatTime(pieceStart);
                 maxTimeText = Utils.formatTime((pieceStart + pieceLength <= duration) ? pieceStart + pieceLength : duration);
-                seekBar.setMax((int) ((pieceStart <= duration) ? pieceLength : (duration % pieceLength)));
+                seekBar.setMax((int) ((pieceStart + pieceLength <= duration) ? pieceLength : (duration % pieceLength)));
                 minTime.setText(minTimeText);
                 maxTime.setText(maxTimeText);
                 int currentPiece = (int) ((isLocalVideo ? Utils.getSavedDurationMillis(context) : video.getTime()) / pieceLength + 1);

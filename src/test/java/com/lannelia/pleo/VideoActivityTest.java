@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lannelia.pleo.Models.Video;
@@ -145,11 +146,16 @@ public class VideoActivityTest {
     }
 
     @Test
-    public void controlsHideAfterFiveSecondsATapShowsThemAndPlayPauses() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Video.findById(Video.class, 3L).getUrl()),
-                new ShadowMediaPlayer.MediaInfo(130000, 0));
+    public void lastPieceIsShorterAndControlsHideAfterFiveSecondsATapShowsThemAndPlayPauses() {
+        Video forest = Video.findById(Video.class, 3L);
+        forest.setTime(120000);
+        forest.save();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(forest.getUrl()), new ShadowMediaPlayer.MediaInfo(130000, 0));
         Utils.setStringPreference("pleoLanguage", "en");
         open(false, 3L);
+        assertEquals("3 / 3", text(R.id.pieces));
+        assertEquals("02:10", text(R.id.maxTime));
+        assertEquals(10000, ((SeekBar) activity.findViewById(R.id.seekBar)).getMax());
         View controls = activity.findViewById(R.id.layoutControlPlayer);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
