@@ -57,6 +57,7 @@ public class WelcomeActivityTest {
         assertTrue(Utils.isFirstTimeLaunch(activity));
 
         next.performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
