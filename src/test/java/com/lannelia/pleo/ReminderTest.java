@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -33,16 +32,22 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
+    // Indexed by Calendar.DAY_OF_WEEK - 1, Sunday first: the box and the key that SettingsActivity
+    // gives each weekday.
+    private static final int[] DAY_BOXES = {R.id.checkboxDay7, R.id.checkboxDay1, R.id.checkboxDay2,
+            R.id.checkboxDay3, R.id.checkboxDay4, R.id.checkboxDay5, R.id.checkboxDay6};
+    private static final int[] DAY_KEYS = {R.string.sun, R.string.mon, R.string.tue, R.string.wed,
+            R.string.thu, R.string.fri, R.string.sat};
+
     private Context app;
+    // The clock that OnBootReceiver reads (Robolectric's SystemClock does not move it), read anew
+    // just before each action whose result depends on it.
     private Calendar now;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         now = Calendar.getInstance();
-        now.set(2026, Calendar.DECEMBER, 16, 10, 0, 0); // a Wednesday
-        now.set(Calendar.MILLISECOND, 0);
-        SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarm() {
@@ -54,7 +59,13 @@ public class ReminderTest {
         time.add(Calendar.DAY_OF_MONTH, dayOffset);
         time.set(Calendar.HOUR_OF_DAY, hour);
         time.set(Calendar.MINUTE, minute);
+        time.set(Calendar.SECOND, 0);
+        time.set(Calendar.MILLISECOND, 0);
         return time.getTimeInMillis();
+    }
+
+    private String todayKey() {
+        return app.getString(DAY_KEYS[now.get(Calendar.DAY_OF_WEEK) - 1]);
     }
 
     private void click(SettingsActivity activity, int id) {
@@ -80,17 +91,19 @@ public class ReminderTest {
         click(activity, R.id.layoutTime);
         assertNull(activity.getFragmentManager().findFragmentByTag("Timepickerdialog"));
 
+        now = Calendar.getInstance();
         click(activity, R.id.checkboxNotification);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
-        assertEquals(at(0, 20, 0), alarm().getTriggerAtMs());
+        assertEquals(at(now.get(Calendar.HOUR_OF_DAY) < 20 ? 0 : 1, 20, 0), alarm().getTriggerAtMs());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm().getIntervalMs());
 
-        click(activity, R.id.checkboxDay3);
-        assertFalse(Utils.getBooleanPreference(app.getString(R.string.wed)));
+        int todayBox = DAY_BOXES[now.get(Calendar.DAY_OF_WEEK) - 1];
+        click(activity, todayBox);
+        assertFalse(Utils.getBooleanPreference(todayKey()));
         assertFalse(allDays.isChecked());
         click(activity, R.id.checkboxAllDays);
-        assertTrue(((CheckBox) activity.findViewById(R.id.checkboxDay3)).isChecked());
-        assertTrue(Utils.getBooleanPreference(app.getString(R.string.wed)));
+        assertTrue(((CheckBox) activity.findViewById(todayBox)).isChecked());
+        assertTrue(Utils.getBooleanPreference(todayKey()));
 
         click(activity, R.id.layoutTime);
         TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("Timepickerdialog");
@@ -98,28 +111,34 @@ public class ReminderTest {
         activity.onTimeSet(picker, 7, 5, 0);
         assertEquals("07:05", ((TextView) activity.findViewById(R.id.notificationTime)).getText().toString());
         assertEquals(7, Utils.getIntPreference("pleo_pref_hour"));
-        // 07:05 has passed today, so the reminder comes tomorrow.
-        assertEquals(at(1, 7, 5), alarm().getTriggerAtMs());
+        // The minute of now is no longer ahead, so the reminder comes tomorrow at that time.
+        now = Calendar.getInstance();
+        activity.onTimeSet(picker, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), 0);
+        assertEquals(at(1, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)), alarm().getTriggerAtMs());
     }
 
     @Test
     public void alarmNotifiesOnCheckedDaysOnlyAndBootSchedulesAgain() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         OnBootReceiver receiver = new OnBootReceiver();
-        Utils.setBooleanPreference(app.getString(R.string.wed), false);
+        Utils.setBooleanPreference(todayKey(), false);
         receiver.onReceive(app, new Intent(app, OnBootReceiver.class));
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
-        Utils.setBooleanPreference(app.getString(R.string.wed), true);
+        Utils.setBooleanPreference(todayKey(), true);
         receiver.onReceive(app, new Intent(app, OnBootReceiver.class));
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.reminder_text), shadowOf(notification).getContentText().toString());
         assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        Utils.setIntPreference("pleo_pref_hour", 12);
-        Utils.setIntPreference("pleo_pref_minute", 30);
+        // Two minutes on is still ahead, so boot schedules it for that minute, today or, just
+        // before midnight, tomorrow.
+        now = Calendar.getInstance();
+        now.add(Calendar.MINUTE, 2);
+        Utils.setIntPreference("pleo_pref_hour", now.get(Calendar.HOUR_OF_DAY));
+        Utils.setIntPreference("pleo_pref_minute", now.get(Calendar.MINUTE));
         receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(at(0, 12, 30), alarm().getTriggerAtMs());
+        assertEquals(at(0, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)), alarm().getTriggerAtMs());
     }
 }
