@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
+import com.lannelia.pleo.Database.DataBaseHelper;
 import com.lannelia.pleo.Models.Video;
 import com.lannelia.pleo.Utils.Utils;
 
@@ -33,5 +36,14 @@ public class AppStartTest {
         assertEquals(3, Video.listAll(Video.class).size());
         assertEquals(1, Utils.getIntPreference("openAppCounter"));
         assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void theHelperReadsTheDatabaseThatItCopiedOnAFirstStart() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("pleo.db");
+        DataBaseHelper helper = new DataBaseHelper(app);
+        helper.initializeDatabase();
+        assertEquals(3, DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "VIDEO"));
     }
 }

@@ -41,8 +41,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             Log.i("database", "exist");
         } else {
             // Opening the database first makes the databases directory exist before the copy
-            // writes the file into it.
+            // writes the file into it. It is closed again, so no handle stays on the empty file
+            // that the copy replaces.
             this.getReadableDatabase();
+            this.close();
             try {
                 copyDatabase();
             } catch (IOException e) {
