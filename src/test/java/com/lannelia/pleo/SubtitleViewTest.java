@@ -23,9 +23,10 @@ import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleViewTest {
-    private static final String SRT = "1\n01:02:03,450 --> 01:02:05,000\nfirst line\nsecond line\n\n"
+    // An extra blank line between cues and one at the end are part of the input.
+    private static final String SRT = "1\n01:02:03,450 --> 01:02:05,000\nfirst line\nsecond line\n\n\n"
             + "2\n00:00:01,000 --> 00:00:03,000\nearly\n\n"
-            + "3\n00:00:02,000 --> 00:00:04,000\nlater\n";
+            + "3\n00:00:02,000 --> 00:00:04,000\nlater\n\n\n";
 
     @Test
     public void parsesSubRipCuesWithTheirTimesAndLines() throws Exception {

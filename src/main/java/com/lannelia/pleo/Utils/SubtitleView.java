@@ -125,7 +125,10 @@ public class SubtitleView extends TextView implements Runnable {
 
         TreeMap<Long, Line> lines = new TreeMap<Long, Line>();
 
-        while (r.readLine() != null) {
+        String indexString;
+        while ((indexString = r.readLine()) != null) {
+            // Blank lines between cues or at the end carry no cue number and are skipped.
+            if (indexString.trim().equals("")) continue;
             String timeString = r.readLine();
 
             String lineString = "";
