@@ -140,6 +140,14 @@ public class MainActivityTest {
         assertEquals(View.GONE, row(3).findViewById(R.id.barProgress).getVisibility());
         assertEquals(View.GONE, row(3).findViewById(R.id.completed).getVisibility());
         assertEquals(View.VISIBLE, row(3).findViewById(R.id.layoutDivider).getVisibility());
+
+        // The completed row's holder, recycled for an unfinished video, hides the label again.
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(2);
+        for (int unfinished : new int[]{1, 3}) {
+            list.getAdapter().onBindViewHolder(holder, unfinished);
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.completed).getVisibility());
+        }
     }
 
     @Test

@@ -212,6 +212,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else if (percentage > 0) {
                 videoViewHolder.layoutDivider.setVisibility(View.GONE);
                 videoViewHolder.barProgress.setVisibility(View.VISIBLE);
+                videoViewHolder.completed.setVisibility(View.GONE);
                 LinearLayout.LayoutParams pink = (LinearLayout.LayoutParams) videoViewHolder.barProgressPink.getLayoutParams();
                 LinearLayout.LayoutParams white = (LinearLayout.LayoutParams) videoViewHolder.barProgressWhite.getLayoutParams();
                 pink.weight = percentage;
@@ -221,12 +222,14 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 videoViewHolder.layoutDivider.setVisibility(View.VISIBLE);
                 videoViewHolder.barProgress.setVisibility(View.GONE);
+                videoViewHolder.completed.setVisibility(View.GONE);
             }
 
             try {
                 // get input stream
                 InputStream is = assets.open("images/" + video.getImage() + ".jpg");
                 Bitmap bmp = BitmapFactory.decodeStream(is);
+                is.close();
 
                 videoViewHolder.imageVideo.setImageBitmap(bmp);
 
