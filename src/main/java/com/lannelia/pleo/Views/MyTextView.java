@@ -126,7 +126,7 @@ public class MyTextView extends TextView {
         int currentLineCount = 1;
         // Below API 16 the limit stays at Integer.MAX_VALUE, so no ellipsis is ever drawn.
         if (Build.VERSION.SDK_INT >= 16) {
-            displayedLines = getLineCount();
+            displayedLines = getMaxLines();
         }
 
         // Split the text while keeping each newline as its own token
@@ -160,7 +160,7 @@ public class MyTextView extends TextView {
 
             for (int wordIndex = 0; wordIndex < words.length; wordIndex++) {
                 String word = words[wordIndex];
-                // On the last visible line the final word is replaced by an ellipsis
+                // On the last line that maxLines allows, the final word is replaced by an ellipsis
                 if (currentLineCount == displayedLines && wordIndex == (words.length - 1)) {
                     targetCanvas.drawText("...", xOffset, yOffset, paint);
                 } else {
