@@ -92,6 +92,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
     private boolean controlsVisible = true;
     private String minTimeText = "", maxTimeText = "";
     private boolean useLongCounter = true;
+    private boolean countdownPaused = false;
 
     private Uri videoUri;
     private Uri firstSubtitleUri;
@@ -206,7 +207,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
         seekBar.setClickable(false);
     }
 
-    @OnClick
+    @OnClick(R.id.surfaceView)
     public void surfaceViewClicked() {
         // Shown controls hide themselves after 5 seconds unless tapped away first.
         if (controlsVisible) {
@@ -221,8 +222,9 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
         }
     }
 
-    @OnClick
+    @OnClick(R.id.playAndPause)
     public void playAndPause() {
+        if (mediaPlayer == null) return;
         if (playing) {
             playAndPause.setImageDrawable(getResources().getDrawable(R.drawable.ic_play));
             playing = false;
@@ -336,7 +338,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
         }
     }
 
-    @OnClick
+    @OnClick(R.id.layoutRepeat)
     public void layoutRepeatClicked() {
     }
 
@@ -433,6 +435,8 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A source that cannot be opened leaves no player behind for the play button.
+                releasePlayer();
             }
         }
     }
@@ -488,6 +492,10 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
             mediaPlayer.pause();
             seekBarHandler.removeCallbacks(seekBarUpdater);
         }
+        // counterHandler carries only the countdown, so a waiting message means it is counting.
+        // It stops here and goes on in onResume.
+        countdownPaused = counterHandler.hasMessages(0);
+        counterHandler.removeCallbacks(counterThread);
         Log.i("onPause", "Clicked");
     }
 
@@ -500,6 +508,9 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
             mediaPlayer.start();
             seekBarUpdater = new UpdateSeekBarThread();
             seekBarHandler.postDelayed(seekBarUpdater, 50);
+        }
+        if (countdownPaused) {
+            counterHandler.postDelayed(counterThread, 1000);
         }
         if (controlsVisible) {
             controlThread = new ControlThread();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -42,6 +43,7 @@ public class VideoActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private Context app;
+    private ActivityController<VideoActivity> controller;
     private VideoActivity activity;
     private MediaPlayer player;
     private ShadowMediaPlayer playerShadow;
@@ -64,7 +66,8 @@ public class VideoActivityTest {
     /** Opens the player as the system does: the activity, then its surface, then the prepared event. */
     private void open(boolean localVideo, long id) {
         Intent intent = new Intent(app, VideoActivity.class).putExtra("localVideo", localVideo).putExtra("id", id);
-        activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        activity = controller.get();
         SurfaceView surface = activity.findViewById(R.id.surfaceView);
         activity.surfaceCreated(surface.getHolder());
         playerShadow.invokePreparedListener();
@@ -172,5 +175,23 @@ public class VideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(position, player.getCurrentPosition());
         assertEquals(View.GONE, controls.getVisibility());
+    }
+
+    @Test
+    public void theCountdownWaitsWhileTheUserIsAwayAndGoesOnOnReturn() {
+        Video ocean = Video.findById(Video.class, 1L);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ocean.getUrl()), new ShadowMediaPlayer.MediaInfo(185000, 0));
+        open(false, 1L);
+        View overlay = activity.findViewById(R.id.layoutRepeat);
+        playUntil(() -> overlay.getVisibility() == View.VISIBLE);
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+
+        controller.restart().resume();
+        playUntil(() -> player.isPlaying());
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 }
