@@ -124,11 +124,11 @@ public class DescriptionActivity extends AppCompatActivity {
 
         // Each value comes from preferences for a local video and from the Video record otherwise.
         // updatePieceState below needs videoLength and pieceLengthMillis set first.
-        videoLength = localVideo ? Utils.getSavedOffsetMillis(context) : video.getLength();
-        pieceLengthMillis = Utils.getTimeoutMillis(context);
-        repetitions = Utils.getMaxItemsPreference(context);
-        step = localVideo ? Utils.getSavedSpeed(context) : video.getStep();
-        repeated = localVideo ? Utils.getSavedPosition(context) : video.getRepeated();
+        videoLength = localVideo ? Utils.getVideoLength(context) : video.getLength();
+        pieceLengthMillis = Utils.getPieceLength(context);
+        repetitions = Utils.getMaxRepetitions(context);
+        step = localVideo ? Utils.getStep(context) : video.getStep();
+        repeated = localVideo ? Utils.getRepetitionCount(context) : video.getRepeated();
 
         updatePieceState();
 
@@ -159,9 +159,9 @@ public class DescriptionActivity extends AppCompatActivity {
         if(!localVideo)
             video = Video.findById(Video.class, videoId);
 
-        repeated = localVideo ? Utils.getSavedPosition(context) : video.getRepeated();
-        step = localVideo ? Utils.getSavedSpeed(context) : video.getStep();
-        pieceLengthMillis = Utils.getTimeoutMillis(context);
+        repeated = localVideo ? Utils.getRepetitionCount(context) : video.getRepeated();
+        step = localVideo ? Utils.getStep(context) : video.getStep();
+        pieceLengthMillis = Utils.getPieceLength(context);
 
         txtRepeated.setText(repeated <= 9 ? ("0"+ repeated) : (""+ repeated));
         txtStep.setText("0"+ step);
@@ -266,19 +266,19 @@ public class DescriptionActivity extends AppCompatActivity {
 
         txtTotalpieceNumber.setText(String.valueOf(totalPieces));
 
-        Long duration = localVideo ? Utils.getSavedDurationMillis(context) : video.getTime();
+        Long pieceStart = localVideo ? Utils.getPieceStart(context) : video.getTime();
         // Snaps the saved start back to a piece boundary and stores it. For example, 130000
         // becomes 120000, and currentPiece is 120000 / 60000 + 1 = 3.
-        duration = duration - (duration % pieceLengthMillis);
+        pieceStart = pieceStart - (pieceStart % pieceLengthMillis);
 
         if(localVideo) {
-            Utils.setStringPreference(context.getResources().getString(R.string.video_time), "" + duration);
+            Utils.setStringPreference(context.getResources().getString(R.string.pieces_start_time), "" + pieceStart);
         } else {
-            video.setTime(duration);
+            video.setTime(pieceStart);
             video.save();
         }
 
-        currentPiece = (int)((duration / pieceLengthMillis) + 1);
+        currentPiece = (int)((pieceStart / pieceLengthMillis) + 1);
         txtRecentPiece.setText(currentPiece +" of "+ totalPieces);
         updatePieceTimes();
     }
@@ -287,7 +287,7 @@ public class DescriptionActivity extends AppCompatActivity {
         // The end shown is one piece after the start, capped at videoLength. Start 120000, piece
         // 60000 and length 150000 give an end of 150000. This reads the stored start, so callers
         // save the offset first.
-        Long minDurationMillis = localVideo ? Utils.getSavedDurationMillis(context) : video.getTime();
+        Long minDurationMillis = localVideo ? Utils.getPieceStart(context) : video.getTime();
         pieceMinTime = Utils.formatTime(minDurationMillis);
 
         pieceMaxTime =
@@ -334,20 +334,20 @@ public class DescriptionActivity extends AppCompatActivity {
             txtRecentPiece.setText(currentPiece +" of "+ totalPieces);
 
             if(localVideo) {
-                Utils.setStringPreference(context.getResources().getString(R.string.current_position), "0");
-                Utils.setStringPreference(context.getResources().getString(R.string.loop_step), "1");
+                Utils.setStringPreference(context.getResources().getString(R.string.variable_repetitions), "0");
+                Utils.setStringPreference(context.getResources().getString(R.string.variable_step), "1");
             } else {
                 video.setStep(1);
                 video.setRepeated(0);
                 video.save();
             }
 
-            Long offsetMillis = localVideo ? Utils.getSavedDurationMillis(context) : video.getTime();
+            Long offsetMillis = localVideo ? Utils.getPieceStart(context) : video.getTime();
             offsetMillis = (offsetMillis + pieceLengthMillis) <= videoLength ?
                     (offsetMillis + pieceLengthMillis) : offsetMillis;
 
             if(localVideo) {
-                Utils.setStringPreference(context.getResources().getString(R.string.video_time), "" + offsetMillis);
+                Utils.setStringPreference(context.getResources().getString(R.string.pieces_start_time), "" + offsetMillis);
             } else {
                 video.setTime(offsetMillis);
                 video.save();
@@ -370,19 +370,19 @@ public class DescriptionActivity extends AppCompatActivity {
             currentPiece -= 1;
             txtRecentPiece.setText(currentPiece +" of "+ totalPieces);
             if(localVideo) {
-                Utils.setStringPreference(context.getResources().getString(R.string.current_position), "0");
-                Utils.setStringPreference(context.getResources().getString(R.string.loop_step), "1");
+                Utils.setStringPreference(context.getResources().getString(R.string.variable_repetitions), "0");
+                Utils.setStringPreference(context.getResources().getString(R.string.variable_step), "1");
             } else {
                 video.setStep(1);
                 video.setRepeated(0);
                 video.save();
             }
 
-            Long offsetMillis = (localVideo ? Utils.getSavedDurationMillis(context) :
+            Long offsetMillis = (localVideo ? Utils.getPieceStart(context) :
                     video.getTime()) - pieceLengthMillis;
 
             if(localVideo) {
-                Utils.setStringPreference(context.getResources().getString(R.string.video_time), "" + offsetMillis);
+                Utils.setStringPreference(context.getResources().getString(R.string.pieces_start_time), "" + offsetMillis);
             } else {
                 video.setTime(offsetMillis);
                 video.save();
@@ -467,7 +467,7 @@ public class DescriptionActivity extends AppCompatActivity {
                         case "5": Utils.setStringPreference(context.getResources().getString(R.string.piece_time), "300000"); break;
                     }
 
-                    pieceLengthMillis = Utils.getTimeoutMillis(context);
+                    pieceLengthMillis = Utils.getPieceLength(context);
                     updatePieceState();
                 }
                 // Returning false reports the click as not consumed.

@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements ListAdapter.ItemC
             Utils.setStringPreference(getString(R.string.saved_uri_1), uri.toString());
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, uri);
-            Utils.setStringPreference(getString(R.string.saved_offset_millis),
+            Utils.setStringPreference(getString(R.string.video_length),
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             try {
                 retriever.release();

@@ -118,8 +118,8 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
         ButterKnife.bind(this);
         context = this;
 
-        pieceLength = Utils.getTimeoutMillis(this);
-        maxRepetitions = Utils.getMaxItemsPreference(this);
+        pieceLength = Utils.getPieceLength(this);
+        maxRepetitions = Utils.getMaxRepetitions(this);
         // Playback time of one full step, e.g. 60000 ms × 10 repetitions = 600000 ms.
         // onRepetitionsCompleted compares this against 5 minutes.
         totalRepeatDuration = pieceLength * maxRepetitions;
@@ -132,14 +132,14 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
         }
 
         if (isLocalVideo) {
-            videoUri = Utils.getPrimaryUri(this);
-            firstSubtitleUri = Utils.getSecondaryUri(this);
-            secondSubtitleUri = Utils.getTertiaryUri(this);
+            videoUri = Utils.getVideoUri(this);
+            firstSubtitleUri = Utils.getFirstSubtitleUri(this);
+            secondSubtitleUri = Utils.getSecondSubtitleUri(this);
         }
 
         // For a non-local video this relies on the record loaded above; pieceLength must be
         // non-zero or the division throws.
-        long videoLength = isLocalVideo ? Utils.getSavedOffsetMillis(context) : video.getLength();
+        long videoLength = isLocalVideo ? Utils.getVideoLength(context) : video.getLength();
         // Ceiling division. For example, 150000 ms in 60000 ms pieces gives 2 with a remainder, so
         // there are 3 pieces.
         pieceCount = (int) (videoLength / pieceLength);
@@ -192,14 +192,14 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
         playerParams.width = metrics.widthPixels;
         playerParams.height = metrics.heightPixels;
 
-        repetitionCount = isLocalVideo ? Utils.getSavedPosition(this) : video.getRepeated(); // Read repetition count
-        step = isLocalVideo ? Utils.getSavedSpeed(context) : video.getStep();
+        repetitionCount = isLocalVideo ? Utils.getRepetitionCount(this) : video.getRepeated(); // Read repetition count
+        step = isLocalVideo ? Utils.getStep(context) : video.getStep();
 
         repetitionLabel.setText(String.valueOf(repetitionCount));
         stepLabel.setText(String.valueOf(step));
 
         // Start of the current piece, in milliseconds from the beginning of the video.
-        pieceStart = isLocalVideo ? Utils.getSavedDurationMillis(this) : video.getTime();
+        pieceStart = isLocalVideo ? Utils.getPieceStart(this) : video.getTime();
 
         surfaceHolder = mSurfaceView.getHolder();
         // The player is only built once the surface exists, in surfaceCreated.
@@ -293,7 +293,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
             }
 
             // 1-based piece index from the persisted start, e.g. 120000 / 60000 + 1 = 3.
-            int currentPiece = (int) ((isLocalVideo ? Utils.getSavedDurationMillis(context) : video.getTime()) / pieceLength  + 1);
+            int currentPiece = (int) ((isLocalVideo ? Utils.getPieceStart(context) : video.getTime()) / pieceLength  + 1);
             // On the last piece no countdown is posted, so playback stays paused.
             if (currentPiece < pieceCount) {
                 currentPiece++;
@@ -400,7 +400,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnPr
                 seekBar.setMax((int) ((pieceStart + pieceLength <= duration) ? pieceLength : (duration % pieceLength)));
                 minTime.setText(minTimeText);
                 maxTime.setText(maxTimeText);
-                int currentPiece = (int) ((isLocalVideo ? Utils.getSavedDurationMillis(context) : video.getTime()) / pieceLength + 1);
+                int currentPiece = (int) ((isLocalVideo ? Utils.getPieceStart(context) : video.getTime()) / pieceLength + 1);
                 pieces.setText(currentPiece + " / " + pieceCount);
 
                 // Zero means no restored position, so playback starts at the current piece.

@@ -37,7 +37,7 @@ public class DescriptionActivityTest {
         app = RuntimeEnvironment.getApplication();
         Utils.setStringPreference("pleoLanguage", "en");
         Utils.setStringPreference(app.getString(R.string.saved_uri_1), "file:///sdcard/Movies/clip.mp4");
-        Utils.setStringPreference(app.getString(R.string.saved_offset_millis), "150000");
+        Utils.setStringPreference(app.getString(R.string.video_length), "150000");
     }
 
     private void start(boolean localVideo, long id) {
@@ -62,8 +62,8 @@ public class DescriptionActivityTest {
 
     @Test
     public void ownVideoIsCutIntoPiecesAndNextAndPreviousMoveThePiece() {
-        Utils.setStringPreference(app.getString(R.string.saved_speed), "2");
-        Utils.setStringPreference(app.getString(R.string.saved_playback_location), "4");
+        Utils.setStringPreference(app.getString(R.string.variable_step), "2");
+        Utils.setStringPreference(app.getString(R.string.variable_repetitions), "4");
         start(true, 1L);
         // 150000 ms in 60000 ms pieces: two whole ones and a shorter last one.
         assertEquals("1 mins", text(R.id.txt_length));
@@ -79,19 +79,19 @@ public class DescriptionActivityTest {
         assertEquals("2 of 3", text(R.id.txt_recent_piece));
         assertEquals("00", text(R.id.txt_repeated));
         assertEquals("01", text(R.id.txt_step));
-        assertEquals(1, Utils.getSavedSpeed(app));
-        assertEquals(0, Utils.getSavedPosition(app));
+        assertEquals(1, Utils.getStep(app));
+        assertEquals(0, Utils.getRepetitionCount(app));
         click(R.id.next_piece_btn);
         click(R.id.next_piece_btn);
         assertEquals("3 of 3", text(R.id.txt_recent_piece));
         assertEquals("02:00", text(R.id.txt_piece_min_time));
         assertEquals("02:30", text(R.id.txt_piece_max_time));
-        assertEquals(120000L, (long) Utils.getSavedDurationMillis(app));
+        assertEquals(120000L, (long) Utils.getPieceStart(app));
 
         click(R.id.prev_piece_btn);
         assertEquals("2 of 3", text(R.id.txt_recent_piece));
         assertEquals("01:00", text(R.id.txt_piece_min_time));
-        assertEquals(60000L, (long) Utils.getSavedDurationMillis(app));
+        assertEquals(60000L, (long) Utils.getPieceStart(app));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class DescriptionActivityTest {
         Video forest = Video.findById(Video.class, 3L);
         forest.setTime(130000);
         forest.save();
-        Utils.setStringPreference(app.getString(R.string.saved_player_duration), "999999");
+        Utils.setStringPreference(app.getString(R.string.pieces_start_time), "999999");
         start(false, 3L);
         assertEquals("3 of 3", text(R.id.txt_recent_piece));
         assertEquals("02:00", text(R.id.txt_piece_min_time));
@@ -113,14 +113,14 @@ public class DescriptionActivityTest {
         click(R.id.txt_length);
         pickFromPopup(0);
         assertEquals("15 secs", text(R.id.txt_length));
-        assertEquals(15000L, (long) Utils.getTimeoutMillis(app));
+        assertEquals(15000L, (long) Utils.getPieceLength(app));
         assertEquals("10", text(R.id.txt_totalpiece_number));
         assertEquals("00:15", text(R.id.txt_piece_max_time));
 
         click(R.id.txt_repetition);
         pickFromPopup(1);
         assertEquals("5", text(R.id.txt_repetition));
-        assertEquals(5, Utils.getMaxItemsPreference(app));
+        assertEquals(5, Utils.getMaxRepetitions(app));
     }
 
     @Test

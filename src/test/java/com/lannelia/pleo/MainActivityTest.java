@@ -88,7 +88,7 @@ public class MainActivityTest {
 
     @Test
     public void addingThenDeletingTheOwnVideo() {
-        Utils.setStringPreference(RuntimeEnvironment.getApplication().getString(R.string.saved_player_duration), "60000");
+        Utils.setStringPreference(RuntimeEnvironment.getApplication().getString(R.string.pieces_start_time), "60000");
         start();
         Uri video = Uri.parse("file:///sdcard/Movies/clip.mp4");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, video),
@@ -98,11 +98,11 @@ public class MainActivityTest {
         pickResult("video/*", video);
         pickResult("*/*", Uri.parse("file:///sdcard/Download/clip_es.srt"));
         pickResult("*/*", Uri.parse("file:///sdcard/Download/clip_en.srt"));
-        assertEquals(video, Utils.getPrimaryUri(activity));
-        assertEquals("file:///sdcard/Download/clip_en.srt", Utils.getTertiaryUriString(activity));
-        assertEquals(150000L, (long) Utils.getSavedOffsetMillis(activity));
+        assertEquals(video, Utils.getVideoUri(activity));
+        assertEquals("file:///sdcard/Download/clip_en.srt", Utils.getSecondSubtitleUriString(activity));
+        assertEquals(150000L, (long) Utils.getVideoLength(activity));
         // The old own video's progress went with it.
-        assertEquals(0L, (long) Utils.getSavedDurationMillis(activity));
+        assertEquals(0L, (long) Utils.getPieceStart(activity));
 
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
@@ -112,8 +112,8 @@ public class MainActivityTest {
 
         row(0).findViewById(R.id.buttonDelete).performClick();
         ShadowLooper.idleMainLooper();
-        assertNull(Utils.getPrimaryUriString(activity));
-        assertEquals(0L, (long) Utils.getSavedOffsetMillis(activity));
+        assertNull(Utils.getVideoUriString(activity));
+        assertEquals(0L, (long) Utils.getVideoLength(activity));
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.layoutAddVideo).getVisibility());
         assertEquals(View.GONE, row(0).findViewById(R.id.layoutItem).getVisibility());
     }

@@ -92,7 +92,7 @@ public class VideoActivityTest {
         Utils.setStringPreference(app.getString(R.string.saved_uri_1), video.toString());
         Utils.setStringPreference(app.getString(R.string.saved_uri_2), srt("clip_es.srt", "Hola").toString());
         Utils.setStringPreference(app.getString(R.string.saved_uri_3), srt("clip_en.srt", "Hello").toString());
-        Utils.setStringPreference(app.getString(R.string.saved_offset_millis), "40000");
+        Utils.setStringPreference(app.getString(R.string.video_length), "40000");
         Utils.setStringPreference(app.getString(R.string.piece_time), "15000");
         Utils.setStringPreference(app.getString(R.string.piece_repeat), "3");
         open(true, 1L);
@@ -102,22 +102,22 @@ public class VideoActivityTest {
         playUntil(() -> player.getCurrentPosition() >= 2000);
         assertEquals("Hola\n", text(R.id.subview));
 
-        playUntil(() -> Utils.getSavedPosition(app) == 1);
+        playUntil(() -> Utils.getRepetitionCount(app) == 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRepeat).getVisibility());
         assertEquals(app.getString(R.string.repeat_message), text(R.id.txtMessageRepeat));
         assertEquals(0, player.getCurrentPosition());
 
-        playUntil(() -> Utils.getSavedSpeed(app) == 2);
-        assertEquals(0, Utils.getSavedPosition(app));
+        playUntil(() -> Utils.getStep(app) == 2);
+        assertEquals(0, Utils.getRepetitionCount(app));
         assertEquals(app.getString(R.string.message_resume), text(R.id.txtMessageRepeat));
         playUntil(() -> player.getCurrentPosition() >= 2000);
         assertEquals("Hello\n", text(R.id.subview));
 
-        playUntil(() -> Utils.getSavedSpeed(app) == 3);
+        playUntil(() -> Utils.getStep(app) == 3);
         assertEquals(View.GONE, activity.findViewById(R.id.subview).getVisibility());
 
-        playUntil(() -> Utils.getSavedDurationMillis(app) == 15000L);
-        assertEquals(1, Utils.getSavedSpeed(app));
+        playUntil(() -> Utils.getPieceStart(app) == 15000L);
+        assertEquals(1, Utils.getStep(app));
         assertEquals("2 / 3", text(R.id.pieces));
         assertEquals(app.getString(R.string.message_next), text(R.id.txtMessageRepeat));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.subview).getVisibility());

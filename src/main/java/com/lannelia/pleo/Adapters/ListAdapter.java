@@ -104,28 +104,28 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // The saved item shows only when all three stored URIs exist. Otherwise the row shows the
         // add-video prompt.
-        if (Utils.getPrimaryUriString(context) != null &&
-                Utils.getSecondaryUriString(context) != null &&
-                Utils.getTertiaryUriString(context) != null) {
+        if (Utils.getVideoUriString(context) != null &&
+                Utils.getFirstSubtitleUriString(context) != null &&
+                Utils.getSecondSubtitleUriString(context) != null) {
             localViewHolder.layoutItem.setVisibility(View.VISIBLE);
             localViewHolder.layoutAddVideo.setVisibility(View.GONE);
 
-            localViewHolder.titleLocal.setText(Utils.getPrimaryFileNameWithoutExtension(context));
-            localViewHolder.lengthLocal.setText(Utils.formatTime(Utils.getSavedOffsetMillis(context)));
+            localViewHolder.titleLocal.setText(Utils.getVideoFileNameWithoutExtension(context));
+            localViewHolder.lengthLocal.setText(Utils.formatTime(Utils.getVideoLength(context)));
             // show/hide completed watched
-            Long time = Utils.getSavedDurationMillis(context);
-            Long duration = Utils.getSavedOffsetMillis(context);
-            Long timeoutMillis = Utils.getTimeoutMillis(context);
+            Long time = Utils.getPieceStart(context);
+            Long duration = Utils.getVideoLength(context);
+            Long pieceLength = Utils.getPieceLength(context);
             // Example: time 30000 and duration 120000 give 3000000 / 120000 = 25. The division is
             // on longs, so the fraction is dropped before the float is stored.
             float percentage = 0f;
             // Guards the divisor, so a zero or negative value keeps 0%.
-            if (Utils.getSavedOffsetMillis(context) > 0) {
+            if (Utils.getVideoLength(context) > 0) {
                 percentage = (time * 100) / duration;
             }
-            // Within timeoutMillis of the end counts as completed: with 115000 of 120000 and a
-            // 10000 timeout, 5000 remain, so the bar hides.
-            if (percentage > 0 && duration - time <= timeoutMillis) {
+            // Within pieceLength of the end counts as completed: with 115000 of 120000 and a
+            // 10000 piece length, 5000 remain, so the bar hides.
+            if (percentage > 0 && duration - time <= pieceLength) {
                 localViewHolder.layoutDivider.setVisibility(View.VISIBLE);
                 localViewHolder.barProgress.setVisibility(View.GONE);
                 localViewHolder.completedLocal.setVisibility(View.VISIBLE);
@@ -200,12 +200,12 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // show/hide completed watched
             Long time = video.getTime();
             Long duration = video.getLength();
-            Long timeoutMillis = Utils.getTimeoutMillis(context);
+            Long pieceLength = Utils.getPieceLength(context);
             float percentage = 0f;
             // A zero-length video keeps 0% and shows no progress.
             if (duration > 0)
                 percentage = (time * 100) / duration;
-            if (percentage > 0 && duration - time <= timeoutMillis) {
+            if (percentage > 0 && duration - time <= pieceLength) {
                 videoViewHolder.layoutDivider.setVisibility(View.VISIBLE);
                 videoViewHolder.barProgress.setVisibility(View.GONE);
                 videoViewHolder.completed.setVisibility(View.VISIBLE);

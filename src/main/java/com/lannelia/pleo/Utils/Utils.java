@@ -173,143 +173,134 @@ public class Utils {
     }
 
     /**
-     * Removes only the saved URI, offset, speed, position and duration keys. All other preferences
-     * are kept.
+     * Removes only the own video's keys: its three URIs, length, step, repetition count and piece
+     * start. All other preferences are kept.
      */
     public static void clearPreferences(Context context) {
         removePreference(context.getResources().getString(R.string.saved_uri_1));
         removePreference(context.getResources().getString(R.string.saved_uri_2));
         removePreference(context.getResources().getString(R.string.saved_uri_3));
-        removePreference(context.getResources().getString(R.string.saved_offset_millis));
-        removePreference(context.getResources().getString(R.string.saved_speed));
-        removePreference(context.getResources().getString(R.string.saved_playback_location));
-        removePreference(context.getResources().getString(R.string.saved_player_duration));
+        removePreference(context.getResources().getString(R.string.video_length));
+        removePreference(context.getResources().getString(R.string.variable_step));
+        removePreference(context.getResources().getString(R.string.variable_repetitions));
+        removePreference(context.getResources().getString(R.string.pieces_start_time));
     }
 
     /**
      * Defaults to 60000 ms. The stored string must parse as a long, or NumberFormatException is
      * thrown.
      */
-    public static Long getTimeoutMillis(Context context) {
-        Long max = 60000l;
-        String v = getStringPreference(context.getResources().getString(R.string.preference_auto_click_timeout_key));
+    public static Long getPieceLength(Context context) {
+        Long pieceLength = 60000L;
+        String value = getStringPreference(context.getResources().getString(R.string.piece_time));
 
-        if (v != null) {
-            max = Long.valueOf(v);
+        if (value != null) {
+            pieceLength = Long.valueOf(value);
 
         }
-        return max;
+        return pieceLength;
     }
 
     /**
      * Defaults to 10. The stored string must parse as an int.
      */
-    public static int getMaxItemsPreference(Context context) {
-        int max = 10;
-        String max_history_preference = getStringPreference(context.getResources().getString(R.string.preference_max_size_history_key));
+    public static int getMaxRepetitions(Context context) {
+        int maxRepetitions = 10;
+        String value = getStringPreference(context.getResources().getString(R.string.piece_repeat));
 
 
-        if (max_history_preference != null) {
-            max = Integer.valueOf(max_history_preference);
+        if (value != null) {
+            maxRepetitions = Integer.valueOf(value);
 
         }
-        return max;
+        return maxRepetitions;
     }
 
 
-    public static int getSavedPosition(Context context) {
-        int max = 0;
-        String saved_position = getStringPreference(context.getResources().getString(R.string.saved_playback_location));
+    public static int getRepetitionCount(Context context) {
+        int repetitionCount = 0;
+        String value = getStringPreference(context.getResources().getString(R.string.variable_repetitions));
 
-        if (saved_position != null) {
-            max = Integer.valueOf(saved_position);
+        if (value != null) {
+            repetitionCount = Integer.valueOf(value);
 
         }
-        return max;
+        return repetitionCount;
     }
 
     /**
-     * Defaults to 1 when no speed is stored.
+     * Defaults to 1 when no step is stored.
      */
-    public static int getSavedSpeed(Context context) {
-        int speed = 1;
-        String saved_speed = getStringPreference(context.getResources().getString(R.string.saved_speed));
+    public static int getStep(Context context) {
+        int step = 1;
+        String value = getStringPreference(context.getResources().getString(R.string.variable_step));
 
 
-        if (saved_speed != null) {
-            speed = Integer.valueOf(saved_speed);
-
-        }
-        return speed;
-    }
-
-
-    public static Long getSavedDurationMillis(Context context) {
-
-
-        Long max = 0l;
-        String saved_position = getStringPreference(context.getResources().getString(R.string.saved_player_duration));
-
-        if (saved_position != null) {
-            max = Long.valueOf(saved_position);
+        if (value != null) {
+            step = Integer.valueOf(value);
 
         }
-        return max;
+        return step;
     }
 
-    public static Long getSavedOffsetMillis(Context context) {
+
+    public static Long getPieceStart(Context context) {
 
 
-        Long max = 0l;
-        String saved_position = getStringPreference(context.getResources().getString(R.string.saved_offset_millis));
+        Long pieceStart = 0L;
+        String value = getStringPreference(context.getResources().getString(R.string.pieces_start_time));
 
-        if (saved_position != null) {
-            max = Long.valueOf(saved_position);
+        if (value != null) {
+            pieceStart = Long.valueOf(value);
 
         }
-        return max;
+        return pieceStart;
     }
 
-    public static String getPrimaryUriString(Context context) {
-        String max_history_preference = getStringPreference(context.getResources().getString(R.string.saved_uri_1));
+    public static Long getVideoLength(Context context) {
 
 
-        return max_history_preference;
+        Long videoLength = 0L;
+        String value = getStringPreference(context.getResources().getString(R.string.video_length));
+
+        if (value != null) {
+            videoLength = Long.valueOf(value);
+
+        }
+        return videoLength;
     }
 
-    public static String getSecondaryUriString(Context context) {
-        String max_history_preference = getStringPreference(context.getResources().getString(R.string.saved_uri_2));
-
-
-        return max_history_preference;
+    public static String getVideoUriString(Context context) {
+        return getStringPreference(context.getResources().getString(R.string.saved_uri_1));
     }
 
-    public static String getTertiaryUriString(Context context) {
-        String max_history_preference = getStringPreference(context.getResources().getString(R.string.saved_uri_3));
+    public static String getFirstSubtitleUriString(Context context) {
+        return getStringPreference(context.getResources().getString(R.string.saved_uri_2));
+    }
 
-
-        return max_history_preference;
+    public static String getSecondSubtitleUriString(Context context) {
+        return getStringPreference(context.getResources().getString(R.string.saved_uri_3));
     }
 
     /**
      * Returns null when nothing is stored under saved_uri_1.
      */
-    public static Uri getPrimaryUri(Context context) {
+    public static Uri getVideoUri(Context context) {
 
 
-        return getPrimaryUriString(context) != null ? Uri.parse(getPrimaryUriString(context)) : null;
+        return getVideoUriString(context) != null ? Uri.parse(getVideoUriString(context)) : null;
     }
 
-    public static Uri getSecondaryUri(Context context) {
+    public static Uri getFirstSubtitleUri(Context context) {
 
 
-        return getSecondaryUriString(context) != null ? Uri.parse(getSecondaryUriString(context)) : null;
+        return getFirstSubtitleUriString(context) != null ? Uri.parse(getFirstSubtitleUriString(context)) : null;
     }
 
-    public static Uri getTertiaryUri(Context context) {
+    public static Uri getSecondSubtitleUri(Context context) {
 
 
-        return getTertiaryUriString(context) != null ? Uri.parse(getTertiaryUriString(context)) : null;
+        return getSecondSubtitleUriString(context) != null ? Uri.parse(getSecondSubtitleUriString(context)) : null;
     }
 
     /**
@@ -318,9 +309,9 @@ public class Utils {
      * @return null if video uri is empty
      * else stored video name without extension
      */
-    public static String getPrimaryFileNameWithoutExtension(Context context) {
-        if (getPrimaryUri(context) != null) {
-            String videoPath = getPrimaryUri(context).getPath();
+    public static String getVideoFileNameWithoutExtension(Context context) {
+        if (getVideoUri(context) != null) {
+            String videoPath = getVideoUri(context).getPath();
             int cut = videoPath.lastIndexOf('/');
             if (cut != -1) {
                 String videoName = videoPath.substring(cut + 1);
