@@ -32,8 +32,8 @@ public class VideoActivity_ViewBinding implements Unbinder {
     View surfaceViewRoot;
     // Views that also get a click handler are looked up first. The description names both the
     // field and the method for the error reported when the view is missing.
-    surfaceViewRoot = Utils.findRequiredView(source, 2131296568, "field 'mSurfaceView' and method 'surfaceViewClicked'");
-    target.mSurfaceView = Utils.castView(surfaceViewRoot, 2131296568, "field 'mSurfaceView'", SurfaceView.class);
+    surfaceViewRoot = Utils.findRequiredView(source, R.id.surfaceView, "field 'mSurfaceView' and method 'surfaceViewClicked'");
+    target.mSurfaceView = Utils.castView(surfaceViewRoot, R.id.surfaceView, "field 'mSurfaceView'", SurfaceView.class);
     surfaceViewClickable = surfaceViewRoot;
     // Butter Knife's debouncing listener keeps a rapid double tap from toggling the controls
     // twice.
@@ -43,12 +43,12 @@ public class VideoActivity_ViewBinding implements Unbinder {
         target.surfaceViewClicked();
       }
     });
-    target.seekBar = Utils.findRequiredViewAsType(source, 2131296536, "field 'seekBar'", SeekBar.class);
-    target.minTime = Utils.findRequiredViewAsType(source, 2131296470, "field 'minTime'", MyTextView.class);
-    target.maxTime = Utils.findRequiredViewAsType(source, 2131296433, "field 'maxTime'", MyTextView.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekBar, "field 'seekBar'", SeekBar.class);
+    target.minTime = Utils.findRequiredViewAsType(source, R.id.minTime, "field 'minTime'", MyTextView.class);
+    target.maxTime = Utils.findRequiredViewAsType(source, R.id.maxTime, "field 'maxTime'", MyTextView.class);
     View playAndPauseRoot;
-    playAndPauseRoot = Utils.findRequiredView(source, 2131296503, "field 'playAndPause' and method 'playAndPause'");
-    target.playAndPause = Utils.castView(playAndPauseRoot, 2131296503, "field 'playAndPause'", ImageView.class);
+    playAndPauseRoot = Utils.findRequiredView(source, R.id.playAndPause, "field 'playAndPause' and method 'playAndPause'");
+    target.playAndPause = Utils.castView(playAndPauseRoot, R.id.playAndPause, "field 'playAndPause'", ImageView.class);
     playAndPauseClickable = playAndPauseRoot;
     playAndPauseClickable.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,12 +56,12 @@ public class VideoActivity_ViewBinding implements Unbinder {
         target.playAndPause();
       }
     });
-    target.pieces = Utils.findRequiredViewAsType(source, 2131296501, "field 'pieces'", MyTextView.class);
-    target.repetitionLabel = Utils.findRequiredViewAsType(source, 2131296513, "field 'repetitionLabel'", MyTextView.class);
-    target.stepLabel = Utils.findRequiredViewAsType(source, 2131296564, "field 'stepLabel'", MyTextView.class);
+    target.pieces = Utils.findRequiredViewAsType(source, R.id.pieces, "field 'pieces'", MyTextView.class);
+    target.repetitionLabel = Utils.findRequiredViewAsType(source, R.id.repetitionLabel, "field 'repetitionLabel'", MyTextView.class);
+    target.stepLabel = Utils.findRequiredViewAsType(source, R.id.stepLabel, "field 'stepLabel'", MyTextView.class);
     View layoutRepeatRoot;
-    layoutRepeatRoot = Utils.findRequiredView(source, 2131296421, "field 'layoutRepeat' and method 'layoutRepeatClicked'");
-    target.layoutRepeat = Utils.castView(layoutRepeatRoot, 2131296421, "field 'layoutRepeat'", LinearLayout.class);
+    layoutRepeatRoot = Utils.findRequiredView(source, R.id.layoutRepeat, "field 'layoutRepeat' and method 'layoutRepeatClicked'");
+    target.layoutRepeat = Utils.castView(layoutRepeatRoot, R.id.layoutRepeat, "field 'layoutRepeat'", LinearLayout.class);
     layoutRepeatClickable = layoutRepeatRoot;
     layoutRepeatClickable.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,10 +69,10 @@ public class VideoActivity_ViewBinding implements Unbinder {
         target.layoutRepeatClicked();
       }
     });
-    target.txtMessageRepeat = Utils.findRequiredViewAsType(source, 2131296600, "field 'txtMessageRepeat'", MyTextView.class);
-    target.txtCounterRepeat = Utils.findRequiredViewAsType(source, 2131296597, "field 'txtCounterRepeat'", MyTextView.class);
-    target.videoLayout = Utils.findRequiredViewAsType(source, 2131296613, "field 'videoLayout'", RelativeLayout.class);
-    target.layoutControlPlayer = Utils.findRequiredViewAsType(source, 2131296416, "field 'layoutControlPlayer'", LinearLayout.class);
+    target.txtMessageRepeat = Utils.findRequiredViewAsType(source, R.id.txtMessageRepeat, "field 'txtMessageRepeat'", MyTextView.class);
+    target.txtCounterRepeat = Utils.findRequiredViewAsType(source, R.id.txtCounterRepeat, "field 'txtCounterRepeat'", MyTextView.class);
+    target.videoLayout = Utils.findRequiredViewAsType(source, R.id.videoLayout, "field 'videoLayout'", RelativeLayout.class);
+    target.layoutControlPlayer = Utils.findRequiredViewAsType(source, R.id.layoutControlPlayer, "field 'layoutControlPlayer'", LinearLayout.class);
   }
 
   @Override
