@@ -43,7 +43,7 @@ public class SettingsActivity_ViewBinding implements Unbinder {
     // so one quick double tap opens one picker.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View view) {
         target.timeSelected();
       }
     });
