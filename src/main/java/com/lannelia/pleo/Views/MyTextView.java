@@ -49,7 +49,7 @@ public class MyTextView extends TextView {
         this(context, attrs, 0);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.fonts);
         // Style defaults to 2 when the attribute is absent.
-        textStyle = typedArray.getInteger(0, 2);
+        textStyle = typedArray.getInteger(R.styleable.fonts_fontType, 2);
         initContext(context);
         typedArray.recycle();
     }
@@ -66,7 +66,7 @@ public class MyTextView extends TextView {
         cacheBitmap = null;
         bitmapCacheEnabled = false;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.fonts);
-        textStyle = typedArray.getInteger(0, 2);
+        textStyle = typedArray.getInteger(R.styleable.fonts_fontType, 2);
         initContext(context);
         typedArray.recycle();
     }
