@@ -44,7 +44,6 @@ public class SubtitleView extends TextView implements Runnable {
         // unchanged.
         if (mediaPlayer != null && lines != null) {
             try {
-                int i = mediaPlayer.getCurrentPosition() / 1000;
                 String text = getTextAt(mediaPlayer.getCurrentPosition());
                 setText(text + "");
 
@@ -169,8 +168,7 @@ public class SubtitleView extends TextView implements Runnable {
         try {
             inputStream = contentResolver.openInputStream(uri);
 
-            TreeMap<Long, Line> out = parseSrt(inputStream);
-            return out;
+            return parseSrt(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -189,10 +187,7 @@ public class SubtitleView extends TextView implements Runnable {
         try {
             inputStream = getResources().openRawResource(res);
 
-            TreeMap<Long, Line> out = parseSrt(inputStream);
-
-
-            return out;
+            return parseSrt(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

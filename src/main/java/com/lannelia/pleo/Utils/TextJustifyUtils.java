@@ -3,7 +3,6 @@ package com.lannelia.pleo.Utils;
 import android.graphics.Paint;
 
 public class TextJustifyUtils {
-    final static Paint textPaint = new android.graphics.Paint();
 
     /**
      * Divides the string into two parts.
@@ -15,7 +14,7 @@ public class TextJustifyUtils {
      * @param spaceWidth width of the space in same textPaint
      * @param width      width in which string should be justified
      */
-    public static Object[] justifyLine(String string, android.graphics.Paint textPaint, float spaceWidth, float width) {
+    public static Object[] justifyLine(String string, Paint textPaint, float spaceWidth, float width) {
         float stringWidth = textPaint.measureText(string);
         // If the whole string fits, it is returned with Float.MIN_VALUE as the remaining width.
         // That value is the smallest positive float, not zero.
