@@ -178,17 +178,13 @@ public class WelcomeActivity extends AppCompatActivity {
     private void showLanguageMenu() {
 
         String[] languages = getResources().getStringArray(R.array.language_array);
-        String[] languagesArray = new String[languages.length];
-        for (int i = 0; i < languages.length; i++) {
-            languagesArray[i] = languages[i];
-        }
 
-        if (languagesArray != null && languagesArray.length > 1) {
+        if (languages.length > 1) {
             // Creating the PopupMenu
             PopupMenu popup = new PopupMenu(this, languageView, Gravity.CENTER_HORIZONTAL);
 
-            for (int i = 0; i < languagesArray.length; i++) {
-                popup.getMenu().add(languagesArray[i]);
+            for (int i = 0; i < languages.length; i++) {
+                popup.getMenu().add(languages[i]);
             }
             // Registering popup with OnMenuItemClickListener
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -398,13 +394,13 @@ public class WelcomeActivity extends AppCompatActivity {
                 MyTextView tvDescRtl2 = (MyTextView) page.findViewById(R.id.textDescriptionRtl2);
 
                 if (tvTitleRtl != null) {
-                    tvTitleRtl.setTranslationX((pageWidth / 1) * position);
+                    tvTitleRtl.setTranslationX(pageWidth * position);
                 }
                 if (tvDescRtl != null) {
-                    tvDescRtl.setTranslationX((pageWidth / 1) * position);
+                    tvDescRtl.setTranslationX(pageWidth * position);
                 }
                 if (tvDescRtl2 != null) {
-                    tvDescRtl2.setTranslationX(position * (pageWidth / 1));
+                    tvDescRtl2.setTranslationX(position * pageWidth);
                 }
 
             } else { // (1,+Infinity]
